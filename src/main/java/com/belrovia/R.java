@@ -1,0 +1,219 @@
+package com.belrovia;
+
+public final class R {
+    public static final class array {
+        public static final int menu_left=0x7f050000;
+        public static final int nav_drawer_icons=0x7f050001;
+        public static final int phone_number=0x7f050002;
+    }
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f040000;
+        public static final int activity_vertical_margin=0x7f040001;
+    }
+    public static final class drawable {
+        public static final int action_search=0x7f020000;
+        public static final int active=0x7f020001;
+        public static final int arrow=0x7f020002;
+        public static final int bg_gray=0x7f020003;
+        public static final int bgh2=0x7f020004;
+        public static final int bgh3=0x7f020005;
+        public static final int btn_back=0x7f020006;
+        public static final int btn_back2=0x7f020007;
+        public static final int btn_fav=0x7f020008;
+        public static final int clock=0x7f020009;
+        public static final int delete=0x7f02000a;
+        public static final int dqteam=0x7f02000b;
+        public static final int drawer_shadow=0x7f02000c;
+        public static final int fav0=0x7f02000d;
+        public static final int fav1=0x7f02000e;
+        public static final int favorite0=0x7f02000f;
+        public static final int favorite0_1=0x7f020010;
+        public static final int favorite1=0x7f020011;
+        public static final int favorite1_1=0x7f020012;
+        public static final int home=0x7f020013;
+        public static final int ic_drawer=0x7f020014;
+        public static final int ic_launcher=0x7f020015;
+        public static final int icon_channels=0x7f020016;
+        public static final int icon_favorites=0x7f020017;
+        public static final int icon_logout=0x7f020018;
+        public static final int icon_news=0x7f020019;
+        public static final int icon_profile=0x7f02001a;
+        public static final int input=0x7f02001b;
+        public static final int input2=0x7f02001c;
+        public static final int logo=0x7f02001d;
+        public static final int logo2=0x7f02001e;
+        public static final int notification_icon=0x7f02001f;
+        public static final int sans_pro_thin=0x7f020020;
+        public static final int see=0x7f020021;
+        public static final int see_no=0x7f020022;
+        public static final int vid=0x7f020023;
+    }
+    public static final class id {
+        public static final int action_settings=0x7f090036;
+        public static final int btnBack2=0x7f090016;
+        public static final int btnBackTxt=0x7f090017;
+        public static final int btnEN=0x7f090009;
+        public static final int btnFLRegister=0x7f090013;
+        public static final int btnFLRestorePwd=0x7f090010;
+        public static final int btnImgSee=0x7f09000d;
+        public static final int btnLogin=0x7f09000e;
+        public static final int btnRO=0x7f090008;
+        public static final int btnRU=0x7f09000a;
+        public static final int btnRegister=0x7f090020;
+        public static final int btnRestore=0x7f09002d;
+        public static final int checkBoxIsClinet=0x7f090027;
+        public static final int checkBoxSave=0x7f09000f;
+        public static final int content_frame=0x7f090003;
+        public static final int date=0x7f090033;
+        public static final int dname=0x7f09002f;
+        public static final int drawer_layout=0x7f090002;
+        public static final int favorite=0x7f090035;
+        public static final int icon=0x7f090030;
+        public static final int imageFav=0x7f090032;
+        public static final int imageView1=0x7f090005;
+        public static final int imageView2=0x7f090007;
+        public static final int imgDelete=0x7f09002e;
+        public static final int left_drawer=0x7f090004;
+        public static final int listDevice=0x7f09001f;
+        public static final int listNews=0x7f090018;
+        public static final int listPages=0x7f090001;
+        public static final int outApartment=0x7f09002a;
+        public static final int outCity=0x7f090025;
+        public static final int outHome=0x7f090029;
+        public static final int outLogin=0x7f09000c;
+        public static final int outMail=0x7f090021;
+        public static final int outName=0x7f090022;
+        public static final int outPhone=0x7f090026;
+        public static final int outPwd=0x7f09000b;
+        public static final int outRLogin=0x7f09002b;
+        public static final int outRMail=0x7f09002c;
+        public static final int outStreet=0x7f090028;
+        public static final int outULogin=0x7f09001d;
+        public static final int outUName=0x7f09001c;
+        public static final int play=0x7f090034;
+        public static final int selectNumber=0x7f090024;
+        public static final int textView1=0x7f090014;
+        public static final int title=0x7f090031;
+        public static final int titlePageLogin=0x7f090011;
+        public static final int titlePageRegister=0x7f090023;
+        public static final int titlePageRestorePWD=0x7f090006;
+        public static final int txtDeviceTitle=0x7f09001e;
+        public static final int txtMsg=0x7f090015;
+        public static final int videoView1=0x7f090000;
+        public static final int view1=0x7f090012;
+        public static final int viewPageDate=0x7f09001a;
+        public static final int viewPageName=0x7f090019;
+        public static final int webView=0x7f09001b;
+    }
+    public static final class layout {
+        public static final int activity_channel_details=0x7f030000;
+        public static final int activity_channels=0x7f030001;
+        public static final int activity_content=0x7f030002;
+        public static final int activity_languages=0x7f030003;
+        public static final int activity_main=0x7f030004;
+        public static final int activity_msg=0x7f030005;
+        public static final int activity_news=0x7f030006;
+        public static final int activity_news_details=0x7f030007;
+        public static final int activity_profile=0x7f030008;
+        public static final int activity_register=0x7f030009;
+        public static final int activity_register_non_suntv=0x7f03000a;
+        public static final int activity_restore_pwd=0x7f03000b;
+        public static final int device_row=0x7f03000c;
+        public static final int drawer_list_item=0x7f03000d;
+        public static final int list_row=0x7f03000e;
+        public static final int news_row=0x7f03000f;
+    }
+    public static final class menu {
+        public static final int chanel_menu=0x7f080000;
+        public static final int chanel_menu_remove_fav=0x7f080001;
+        public static final int channels=0x7f080002;
+        public static final int content=0x7f080003;
+        public static final int favorites=0x7f080004;
+        public static final int languages=0x7f080005;
+        public static final int main=0x7f080006;
+        public static final int msg=0x7f080007;
+        public static final int news=0x7f080008;
+        public static final int news_details=0x7f080009;
+        public static final int profile=0x7f08000a;
+        public static final int register=0x7f08000b;
+        public static final int register_non_suntv=0x7f08000c;
+        public static final int restore_pwd=0x7f08000d;
+    }
+    public static final class string {
+        public static final int AlarmReceiver=0x7f060042;
+        public static final int BootReceiver=0x7f060044;
+        public static final int SchedulingService=0x7f060043;
+        public static final int action_settings=0x7f060034;
+        public static final int app_name=0x7f060003;
+        public static final int btnAddFav=0x7f060004;
+        public static final int btnBack=0x7f060008;
+        public static final int btnCancel=0x7f060005;
+        public static final int btnDelete=0x7f060006;
+        public static final int btnEN=0x7f06000f;
+        public static final int btnLogin=0x7f060007;
+        public static final int btnRO=0x7f06000d;
+        public static final int btnRU=0x7f06000e;
+        public static final int btnRegister=0x7f06000a;
+        public static final int btnRegister2=0x7f06000b;
+        public static final int btnRegisterNoClient=0x7f060039;
+        public static final int btnRestorePwd=0x7f060009;
+        public static final int btnSend=0x7f06000c;
+        public static final int drawer_close=0x7f060002;
+        public static final int drawer_open=0x7f060001;
+        public static final int errorDB=0x7f06002a;
+        public static final int errorEmptyEMail=0x7f060029;
+        public static final int errorEmptyLogin=0x7f060023;
+        public static final int errorEmptyName=0x7f060028;
+        public static final int errorEmptyPwd=0x7f060024;
+        public static final int errorInternetConnection=0x7f06002e;
+        public static final int errorLoginExistsEmail=0x7f06002c;
+        public static final int errorLoginExistsLogin=0x7f06002b;
+        public static final int errorLoginNotExists=0x7f060025;
+        public static final int errorLoginNotExistsContract=0x7f060026;
+        public static final int errorLoginNotValidEMail=0x7f06002d;
+        public static final int errorLoginUnknownDevice=0x7f060030;
+        public static final int errorMaxDevCntReached=0x7f06002f;
+        public static final int errorNoFreeTrial=0x7f06003c;
+        public static final int errorNotExists=0x7f060027;
+        public static final int errorPhoneNotValid=0x7f06003d;
+        public static final int errorReqNM=0x7f060031;
+        public static final int errorRestorePwdNotExists=0x7f060040;
+        public static final int errorTrialExpired=0x7f06003b;
+        public static final int hello_world=0x7f060033;
+        public static final int msgAddToFav=0x7f060010;
+        public static final int msgDeleteDevice=0x7f060011;
+        public static final int msgTrialDay=0x7f06003a;
+        public static final int notification10Day=0x7f060041;
+        public static final int phone_number_default=0x7f060000;
+        public static final int successRegister=0x7f060032;
+        public static final int titlePageLogin=0x7f060035;
+        public static final int titlePageRegister=0x7f060036;
+        public static final int titlePageRenameDevice=0x7f06003f;
+        public static final int titlePageRestorePwd=0x7f060037;
+        public static final int title_activity_register_non_suntv=0x7f060038;
+        public static final int txtApartment=0x7f060021;
+        public static final int txtCheckBoxSave=0x7f060016;
+        public static final int txtCity=0x7f06001e;
+        public static final int txtCopyright=0x7f060022;
+        public static final int txtEMail=0x7f06001c;
+        public static final int txtFirstName=0x7f06001a;
+        public static final int txtFirstTime=0x7f060013;
+        public static final int txtHome=0x7f060020;
+        public static final int txtIsClinet=0x7f06003e;
+        public static final int txtLogin=0x7f060014;
+        public static final int txtLstDevice=0x7f060019;
+        public static final int txtName=0x7f060017;
+        public static final int txtNrContract=0x7f060018;
+        public static final int txtNrContract2=0x7f06001b;
+        public static final int txtPhone=0x7f06001d;
+        public static final int txtPwd=0x7f060015;
+        public static final int txtStreet=0x7f06001f;
+        public static final int txtVersion=0x7f060012;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+    }
+}
