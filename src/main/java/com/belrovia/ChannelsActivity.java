@@ -76,7 +76,7 @@ public class ChannelsActivity extends Fragment implements InterfaceFunc{
 	}
 
 	/**
-	 * Relies on pselected having been set by an item click. Throws JSONException if out_stream or
+	 * Plays pselected, set by a row tap or the menu's play. Throws JSONException if out_stream or
 	 * out_id is missing. out_id 7 adds "&cid=7" after the token and start parameters.
 	 */
 	void openVideoStream() throws JSONException{
@@ -107,6 +107,7 @@ public class ChannelsActivity extends Fragment implements InterfaceFunc{
 		{
 		case R.id.play:
 			try {
+				pselected = lstPages.getJSONObject(info.position);
 				openVideoStream();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -93,6 +93,7 @@ public class FavoritesActivity extends Fragment implements InterfaceFunc{
 		{
 		case R.id.play:
 			try {
+				pselected = lstPages.getJSONObject(info.position);
 				openVideoStream();
 			} catch (JSONException e) {
 				e.printStackTrace();
