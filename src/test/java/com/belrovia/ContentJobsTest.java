@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ContentJobsTest extends AppTest {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void get(String path) throws Exception {
 		new URL(URL + path).openStream().close();
@@ -106,7 +101,7 @@ public class ContentJobsTest extends AppTest {
 	}
 
 	private static void toLanguages(Activity a) {
-		assertEquals(LanguagesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertOpens(LanguagesActivity.class, shadowOf(a).getNextStartedActivity());
 	}
 
 	private static String shown(Activity a, int id) {

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,10 +39,6 @@ public class EntryJobsTest extends AppTest {
 
 	private static List<UserInfo> savedRows() {
 		return new DatabaseHandler(app()).getAllRows();
-	}
-
-	private static void assertOpens(Class<?> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -100,7 +95,7 @@ public class EntryJobsTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.msgTrialDay).replace("#day#", days), shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(d.isShowing());
 	}
 
@@ -134,7 +129,7 @@ public class EntryJobsTest extends AppTest {
 		assertEquals(0, savedRows().get(0).getIsSave());
 		MainActivity again = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("", ((EditText) again.findViewById(R.id.outLogin)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 

@@ -28,7 +28,7 @@ public class RegistrationJobsTest extends AppTest {
 		MainActivity m = Robolectric.setupActivity(MainActivity.class);
 		click(m, button);
 		Intent next = shadowOf(m).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
+		assertOpens(screen, next);
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
@@ -42,7 +42,7 @@ public class RegistrationJobsTest extends AppTest {
 	private static void assertSuccess(Activity a, int button, String mail) {
 		click(a, button);
 		Intent msg = awaitStarted(a);
-		assertEquals(MsgActivity.class.getName(), msg.getComponent().getClassName());
+		assertOpens(MsgActivity.class, msg);
 		assertEquals(mail, msg.getStringExtra("email"));
 	}
 
@@ -70,7 +70,7 @@ public class RegistrationJobsTest extends AppTest {
 		fill(r, CLIENT_FIELDS, "Vera", "vera@example.com", "100300");
 		assertSuccess(r, R.id.btnRegister, "vera@example.com");
 		assertTrue(server.outbox.get(0).startsWith("mail to vera@example.com: login 100300,"));
-		assertEquals(ContentActivity.class.getName(), awaitStarted(loginWithMailed("100300")).getComponent().getClassName());
+		assertOpens(ContentActivity.class, awaitStarted(loginWithMailed("100300")));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class RegistrationJobsTest extends AppTest {
 		fill(r, fields, "100200", "ion@example.com");
 		assertSuccess(r, R.id.btnRestore, "ion@example.com");
 		assertNotEquals("secret1", mailedPassword());
-		assertEquals(ContentActivity.class.getName(), awaitStarted(loginWithMailed("100200")).getComponent().getClassName());
+		assertOpens(ContentActivity.class, awaitStarted(loginWithMailed("100200")));
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class RegistrationJobsTest extends AppTest {
 				((TextView) m.findViewById(R.id.txtMsg)).getText().toString());
 		for (int button : new int[] {R.id.btnBackTxt, R.id.btnBack2}) {
 			click(m, button);
-			assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+			assertOpens(MainActivity.class, shadowOf(m).getNextStartedActivity());
 		}
 	}
 
