@@ -1,15 +1,18 @@
 package com.belrovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -101,6 +105,22 @@ public abstract class AppTest {
 		((CheckBox) m.findViewById(R.id.checkBoxSave)).setChecked(save);
 		click(m, R.id.btnLogin);
 		return m;
+	}
+
+	/** Waits for the trial message, checks its days and presses OK. */
+	protected static void okOnTrialDialog(String days) {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(text(R.string.msgTrialDay).replace("#day#", days), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(d.isShowing());
+	}
+
+	/** Registers a new trial account through the server and logs in with its mailed password. */
+	protected MainActivity loginNewTrial() throws Exception {
+		new URL(GlobalFuncClass.URL + "registernonsuntv/fx/Dan/dan@example.com/en/06123456/City/Street/1/2/").openStream().close();
+		return login("dan@example.com", mailedPassword(), false);
 	}
 
 	/** The password that the server last mailed. */

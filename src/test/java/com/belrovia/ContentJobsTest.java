@@ -133,10 +133,8 @@ public class ContentJobsTest extends AppTest {
 
 	@Test
 	public void trialSeesItsDaysOnceOnTheChannelScreen() throws Exception {
-		get("registernonsuntv/fx/Dan/dan@example.com/en/06123456/City/Street/1/2/");
-		MainActivity m = login("dan@example.com", mailedPassword(), false);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MainActivity m = loginNewTrial();
+		okOnTrialDialog("10");
 		// the login's own message set the flag; cleared, as at a start without that message
 		ISCheckTrila = false;
 		ContentActivity c = content(awaitStarted(m));

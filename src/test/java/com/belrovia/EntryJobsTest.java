@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.belrovia.db.DatabaseHandler;
 import com.belrovia.db.UserInfo;
 
-import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
@@ -89,20 +88,9 @@ public class EntryJobsTest extends AppTest {
 		assertEquals("", GlobalFuncClass.FKUSER);
 	}
 
-	/** Waits for the trial message, checks its days and presses OK. */
-	private static void okOnTrialDialog(String days) {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text(R.string.msgTrialDay).replace("#day#", days), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertFalse(d.isShowing());
-	}
-
 	@Test
 	public void trialWithDaysLeftGetsInAfterTheMessage() throws Exception {
-		new URL(GlobalFuncClass.URL + "registernonsuntv/fx/Dan/dan@example.com/en/06123456/City/Street/1/2/").openStream().close();
-		MainActivity m = login("dan@example.com", mailedPassword(), false);
+		MainActivity m = loginNewTrial();
 		okOnTrialDialog("10");
 		assertOpens(ContentActivity.class, shadowOf(m).getNextStartedActivity());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RegistrationJobsTest extends AppTest {
 
@@ -103,9 +101,7 @@ public class RegistrationJobsTest extends AppTest {
 		type(r, R.id.outMail, "dan@example.com");
 		assertSuccess(r, R.id.btnRegister, "dan@example.com");
 		loginWithMailed("dan@example.com");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog trial = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text(R.string.msgTrialDay).replace("#day#", "10"), shadowOf(trial).getMessage().toString());
+		okOnTrialDialog("10");
 
 		click(r, R.id.checkBoxIsClinet);
 		assertVisible(r, CLIENT_FIELDS, View.VISIBLE);
