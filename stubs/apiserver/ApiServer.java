@@ -2,7 +2,7 @@
 // accounts, devices, favourites, channels and news in memory and answers the paths the app calls
 // (login, register, restore, profile, devices, channels, favourites, news, images) with the JSON
 // the app reads. No mail is sent: each mailed password is printed on System.out and kept in outbox.
-// Run from /work/main: java stubs/apiserver/ApiServer.java [port]   (port 8080 by default)
+// Run from the project root: java stubs/apiserver/ApiServer.java [port]   (port 8080 by default)
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
