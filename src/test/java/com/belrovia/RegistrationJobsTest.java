@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -153,7 +151,7 @@ public class RegistrationJobsTest extends AppTest {
 	@Test
 	public void withoutNetworkRegisterAndRestoreOpenNothing() {
 		MainActivity m = Robolectric.setupActivity(MainActivity.class);
-		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		assertError(R.string.errorInternetConnection, m, R.id.btnFLRegister);
 		assertError(R.string.errorInternetConnection, m, R.id.btnFLRestorePwd);
 	}
