@@ -33,8 +33,8 @@ public class DevicesListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		// Recycled rows are reused. When neither icon rule below applies, the image keeps whatever
-		// the layout or the previous row set.
+		// Recycled rows are reused. The image is cleared first, so a row where neither icon rule
+		// below applies shows none.
 		View gridView = convertView;
 
 		if (convertView == null) {
@@ -51,6 +51,7 @@ public class DevicesListAdapter extends BaseAdapter{
 			int isdelete = childJSONObject.getInt("out_isdelete");
 			String hash = childJSONObject.getString("out_hash");
 			mTextView.setText(pname);	
+			mImageView.setImageDrawable(null);
 			// Order matters: the clock for out_isdelete 1 is set after the active icon, so a
 			// device pending deletion shows the clock even when it is this device.
 			if (hash.equals(GlobalFuncClass.HASH)) mImageView.setImageResource(R.drawable.active);	

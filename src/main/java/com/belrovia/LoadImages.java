@@ -67,6 +67,7 @@ public class LoadImages extends AsyncTask<String, Void, Bitmap> {
 	     		// Any failure, whether the URL, I/O or undecodable data, leaves _img null, and
 	     		// onPostExecute then sets a null bitmap on the view.
 	     		_img = BitmapFactory.decodeStream(in);
+	     		in.close();
 	     	} catch (Exception e) {
 	     		e.printStackTrace();
      		}

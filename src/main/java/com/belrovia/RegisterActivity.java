@@ -82,6 +82,7 @@ public class RegisterActivity extends Activity implements InterfaceFunc{
 				//check interrnet
 				if(!GlobalFuncClass.isNetworkAvailable((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))){
 			    	   GlobalFuncClass.showMsg(mContext,"errorInternetConnection" );
+			    	   return;
 			    }else if(!error.isEmpty()){
 					GlobalFuncClass.showMsg(mContext, error);
 					return;

@@ -137,6 +137,7 @@ public class RegisterNonSuntvActivity extends Activity implements InterfaceFunc 
 
 				if (!GlobalFuncClass.isNetworkAvailable(cm)) {
 					GlobalFuncClass.showMsg(mContext, "errorInternetConnection");
+					return;
 				} else if (!ErrorMsg.isEmpty()) {
 					GlobalFuncClass.showMsg(mContext, ErrorMsg);
 					return;

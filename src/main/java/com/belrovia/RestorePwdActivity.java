@@ -77,6 +77,7 @@ public class RestorePwdActivity extends Activity implements InterfaceFunc {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (!GlobalFuncClass.isNetworkAvailable(cm)) {
 					GlobalFuncClass.showMsg(mContext, "errorInternetConnection");
+					return;
 				} else if (!ErrorMsg.isEmpty()) {
 					GlobalFuncClass.showMsg(mContext, ErrorMsg);
 					return;

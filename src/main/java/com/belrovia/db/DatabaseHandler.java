@@ -120,6 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					allLst.add(tran);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 		}
 		return allLst;
