@@ -88,7 +88,7 @@ public class ChannelsListAdapter extends BaseAdapter{
 		long id = 0;
 		try {
 			JSONObject otmp = arrImages.getJSONObject(position);
-			id  = (long)otmp.getInt("out_id");
+			id  = otmp.getInt("out_id");
 		} catch (JSONException e) {
 
 		}

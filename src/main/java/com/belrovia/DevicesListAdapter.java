@@ -86,7 +86,7 @@ public class DevicesListAdapter extends BaseAdapter{
 		long id = 0;
 		try {
 			JSONObject otmp = arrImages.getJSONObject(position);
-			id  = (long)otmp.getInt("out_id");
+			id  = otmp.getInt("out_id");
 		} catch (JSONException e) {
 
 		}

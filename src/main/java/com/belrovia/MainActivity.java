@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements InterfaceFunc {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		  
-		final android.app.ActionBar acBar = getActionBar();
+		final ActionBar acBar = getActionBar();
 		acBar.hide();
 		
 		mContext = this;
@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements InterfaceFunc {
 				 GlobalFuncClass.showMsg(mContext, result.getString("out_error"));
 			 }else {
 				 //Response is correct and we can set global variables FKUSER, TOKEN and save user info into local DB
-				 GlobalFuncClass.FKUSER = result.getString("out_id"); ;
+				 GlobalFuncClass.FKUSER = result.getString("out_id");
 				 GlobalFuncClass.HASH = result.getString("out_device_hash");
 				 GlobalFuncClass.TOKEN = result.getString("token");
 				 int issave = 0;

@@ -22,7 +22,7 @@ public class MsgActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg);
-		final android.app.ActionBar acBar = getActionBar();
+		final ActionBar acBar = getActionBar();
 		  acBar.hide();
 		  
 		  mContext = this;
@@ -40,8 +40,7 @@ public class MsgActivity extends Activity {
 		  
 		  Button btnBack = (Button)findViewById(R.id.btnBackTxt);
 			
-			Typeface font1 = Typeface.createFromAsset(getAssets(),"fonts/PFBeauSansPro-Thin.ttf");
-			btnBack.setTypeface(font1); 
+			btnBack.setTypeface(font); 
 
 			btnBack.setOnClickListener(new View.OnClickListener() {
 	            @Override

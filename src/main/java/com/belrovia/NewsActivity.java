@@ -38,7 +38,7 @@ public class NewsActivity extends Fragment  implements InterfaceFunc {
 		    mContext.startActivity(prefIntent);  
 		}else {
 		
-			mListView = (ListView)view.findViewById(R.id.listNews);; 
+			mListView = (ListView)view.findViewById(R.id.listNews); 
 
 			new HttpSendCalss(mInterface,mContext).execute(GlobalFuncClass.URL+"news/fx/"+GlobalFuncClass.FKLANG);
 			
