@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-public class ContentJobsTest extends AppTest {
+public class ContentTest extends AppTest {
 
 	private static void get(String path) throws Exception {
 		new URL(URL + path).openStream().close();

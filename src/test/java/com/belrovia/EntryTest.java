@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class EntryJobsTest extends AppTest {
+public class EntryTest extends AppTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class RegistrationJobsTest extends AppTest {
+public class RegistrationTest extends AppTest {
 
 	private static final int[] CLIENT_FIELDS = {R.id.outName, R.id.outMail, R.id.outLogin};
 	private static final int[] TRIAL_FIELDS = {R.id.outPhone, R.id.outCity, R.id.outStreet, R.id.outHome,
